@@ -417,7 +417,7 @@ public class GTActivityHandler extends Handler {
 	 * 获取公告ID
 	 */
 	public void getUpdateNoticeId() {
-		String http = "http://www.gameserver.example/nc_game/android_sz.php";
+		String http = GameGlobalVar.noticeIdURL;
 		String result = "";
 		try {
 			URL url = new URL(http);
@@ -719,10 +719,10 @@ public class GTActivityHandler extends Handler {
 	private void onMessageTextFieldSetRect(Message msg) {
 		Bundle data = msg.getData();
 		int key = data.getInt("key");
-		int x = (int) data.getFloat("");
-		int y = (int) data.getFloat("");
-		int w = (int) data.getFloat("");
-		int h = (int) data.getFloat("");
+		int x = (int) data.getFloat("x");
+		int y = (int) data.getFloat("y");
+		int w = (int) data.getFloat("w");
+		int h = (int) data.getFloat("h");
 
 		RelativeLayout.LayoutParams p = new RelativeLayout.LayoutParams(w, h);
 		p.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
@@ -736,10 +736,10 @@ public class GTActivityHandler extends Handler {
 	private void onMessageTextFieldCreate(Message msg) {
 		Bundle data = msg.getData();
 		final int key = data.getInt("key");
-		int x = data.getInt("");
-		int y = data.getInt("");
-		int w = data.getInt("");
-		int h = data.getInt("");
+		int x = data.getInt("x");
+		int y = data.getInt("y");
+		int w = data.getInt("w");
+		int h = data.getInt("h");
 		int keyboard_type = data.getInt("keyboard_type");
 		int line_type = data.getInt("line_type");
 		int alignment = data.getInt("alignment");
@@ -874,8 +874,8 @@ public class GTActivityHandler extends Handler {
 	private void onMessageTextFieldSetPosition(Message msg) {
 		Bundle data = msg.getData();
 		int key = data.getInt("key");
-		int x = data.getInt("");
-		int y = data.getInt("");
+		int x = data.getInt("x");
+		int y = data.getInt("y");
 
 		EditText editText = (EditText) mUIObjectMap.get(key);
 		RelativeLayout.LayoutParams p = (RelativeLayout.LayoutParams) editText.getLayoutParams();

@@ -22,6 +22,7 @@ import com.bp.sdkmini.R;
 import com.bp.sdkmini.util.BPMiniToast;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.assist.SimpleImageLoadingListener;
 
@@ -214,6 +215,7 @@ public class BPMiniImagePreviewActivity extends Activity {
      */
     private void initImageLoader() {
         imageLoader = ImageLoader.getInstance();
+        imageLoader.init(ImageLoaderConfiguration.createDefault(getApplicationContext()));
         // RGB_565 drops alpha and uses half the memory per pixel of ARGB_8888. One placeholder
         // covers loading, an empty URI and failure.
         imageOptions = new DisplayImageOptions.Builder().showStubImage(R.drawable.bp_default_chat_pic).showImageForEmptyUri(R.drawable.bp_default_chat_pic)

@@ -14,6 +14,11 @@ public class GameGlobalVar {
 	 */
 	static public String apkUpdateURL = "http://update.example/daapi.php?platform="+GameGlobalVar.adMid+"&appid="+GameGlobalVar.APPID_VALUE;
 	
+	/**
+	 * Answers the id of the current notice; a setting, so that a run can point it elsewhere.
+	 */
+	static public String noticeIdURL = "http://www.gameserver.example/nc_game/android_sz.php";
+	
 	static public boolean bIsPaying = false;
 	
 	

@@ -1,0 +1,102 @@
+package com.jalvalia.zs.uc;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+
+import com.bp.sdkmini.chat.BPMiniImagePreviewActivity;
+import com.crystal.geart3d.GTResDownloaderActivity;
+import com.crystal.geart3d.ShadowGTNativeInterface;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLog;
+
+/**
+ * The program's start under Robolectric, its host here (see README): it launches the splash with
+ * the network up, waits for the copy, follows the splash's intent into GameActivity, then opens the
+ * image preview on an image that it makes. It prints each step with what the engine stand-in
+ * received, and saves a PNG of each screen under target/.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w960dp-h640dp-land-mdpi")
+public class Start {
+
+	private int printed = 0;
+
+	private void step(String what) {
+		System.out.println("== " + what);
+		List<ShadowLog.LogItem> log = ShadowLog.getLogsForTag(ShadowGTNativeInterface.TAG);
+		for (; printed < log.size(); printed++) {
+			System.out.println("   engine: " + log.get(printed).msg);
+		}
+	}
+
+	/** Runs the main looper until the activity has started another one. */
+	private Intent awaitStarted(Activity activity) throws InterruptedException {
+		Intent next;
+		while ((next = shadowOf(activity).getNextStartedActivity()) == null) {
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		return next;
+	}
+
+	private void screenshot(Activity activity, String name) throws IOException {
+		View root = activity.getWindow().getDecorView();
+		Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+		root.draw(new Canvas(bitmap));
+		FileOutputStream out = new FileOutputStream(name);
+		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+		step("saved target/" + name);
+	}
+
+	@Test
+	public void start() throws Exception {
+		step("launching GTResDownloaderActivity with the network up");
+		GTResDownloaderActivity splash = Robolectric.setupActivity(GTResDownloaderActivity.class);
+		screenshot(splash, "splash.png");
+
+		Intent game = awaitStarted(splash);
+		File res = new File(Environment.getExternalStorageDirectory(), GameGlobalVar.RESPATH);
+		step("copy done into " + res + ", splash finishing: " + splash.isFinishing() + ", next: "
+				+ game.getComponent().getClassName());
+
+		Activity gameActivity = Robolectric.buildActivity(GameActivity.class, game).setup().get();
+		step("GameActivity started");
+		screenshot(gameActivity, "game.png");
+
+		File image = new File(Environment.getExternalStorageDirectory(), "preview.png");
+		Bitmap bitmap = Bitmap.createBitmap(320, 200, Bitmap.Config.ARGB_8888);
+		bitmap.eraseColor(Color.rgb(0x1e, 0x88, 0xe5));
+		FileOutputStream out = new FileOutputStream(image);
+		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+		step("opening BPMiniImagePreviewActivity on " + image);
+		Activity preview = Robolectric.buildActivity(BPMiniImagePreviewActivity.class,
+				new Intent().putExtra("preViewPath", image.getPath())).setup().get();
+		for (int i = 0; i < 100; i++) {
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		screenshot(preview, "preview.png");
+	}
+}
