@@ -9,6 +9,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 import org.robolectric.shadows.ShadowLog;
 
@@ -39,6 +40,15 @@ public class EngineLog {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** Idles the main looper until the engine has got at least n calls; returns them all. */
+	public static List<String> awaitCalls(int n) throws InterruptedException {
+		for (int i = 0; i < 500 && calls().size() < n; i++) {
+			Thread.sleep(10);
+			idle();
+		}
+		return calls();
+	}
+
 	/** Idles the main looper until the engine has got a call that starts with prefix. */
 	public static String await(String prefix) throws InterruptedException {
 		for (int i = 0; i < 500; i++) {
@@ -56,11 +66,11 @@ public class EngineLog {
 	public static <T> T fromEngine(Callable<T> call) throws Exception {
 		FutureTask<T> task = new FutureTask<T>(call);
 		new Thread(task).start();
-		while (!task.isDone()) {
+		for (int i = 0; i < 1000 && !task.isDone(); i++) {
 			idle();
 			Thread.sleep(5);
 		}
 		idle();
-		return task.get();
+		return task.get(1, TimeUnit.SECONDS);
 	}
 }

@@ -162,6 +162,6 @@ public class GameScreenTest {
 		controller.pause();
 		await("nativePause");
 		controller.resume();
-		assertEquals(Arrays.asList("nativeResume", "nativePause", "nativeResume"), calls());
+		assertEquals(Arrays.asList("nativeResume", "nativePause", "nativeResume"), EngineLog.awaitCalls(3));
 	}
 }

@@ -127,8 +127,8 @@ public class PlatformServicesTest {
 		update = base + "/game.apk\u00064.4";
 		send(() -> engine.downloadNewVersion());
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		Intent install;
-		while ((install = shadowOf(controller.get()).getNextStartedActivity()) == null) {
+		Intent install = null;
+		for (int i = 0; i < 500 && (install = shadowOf(controller.get()).getNextStartedActivity()) == null; i++) {
 			Thread.sleep(10);
 			EngineLog.idle();
 		}

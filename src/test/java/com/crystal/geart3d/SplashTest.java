@@ -2,6 +2,7 @@ package com.crystal.geart3d;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -48,11 +49,12 @@ public class SplashTest {
 	}
 
 	private static Intent awaitStarted(GTResDownloaderActivity splash) throws InterruptedException {
-		Intent next;
-		while ((next = shadowOf(splash).getNextStartedActivity()) == null) {
+		Intent next = null;
+		for (int i = 0; i < 500 && (next = shadowOf(splash).getNextStartedActivity()) == null; i++) {
 			Thread.sleep(10);
 			EngineLog.idle();
 		}
+		assertNotNull(next);
 		return next;
 	}
 
