@@ -3,6 +3,7 @@ package com.jalvalia.zs.uc;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.view.KeyEvent;
@@ -16,6 +17,7 @@ import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
@@ -53,10 +55,14 @@ public class PublicPartsTest {
 
 	@Test
 	public void tpEditTextSwallowsEveryKeyDown() {
-		TpEditText edit = new TpEditText(app);
+		Activity activity = Robolectric.setupActivity(Activity.class);
+		TpEditText edit = new TpEditText(activity);
+		activity.setContentView(edit);
 		edit.setText("abc");
-		assertTrue(edit.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_X)));
+		edit.setSelection(3);
+		edit.requestFocus();
 		assertTrue(edit.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL)));
+		assertTrue(edit.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_X)));
 		assertEquals("abc", edit.getText().toString());
 	}
 
