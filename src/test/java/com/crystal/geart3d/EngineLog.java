@@ -1,8 +1,11 @@
 package com.crystal.geart3d;
 
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 
 import java.util.ArrayList;
@@ -60,6 +63,17 @@ public class EngineLog {
 		}
 		fail("the engine never got " + prefix + "; it got " + calls());
 		return null;
+	}
+
+	/** Idles the main looper until the activity has started another one. */
+	public static Intent awaitStarted(Activity activity) throws InterruptedException {
+		Intent next = null;
+		for (int i = 0; i < 500 && (next = shadowOf(activity).getNextStartedActivity()) == null; i++) {
+			Thread.sleep(10);
+			idle();
+		}
+		assertNotNull(next);
+		return next;
 	}
 
 	/** Calls from a thread of its own, as the engine does, idling the main looper until it returns. */

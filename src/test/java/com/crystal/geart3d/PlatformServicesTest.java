@@ -127,11 +127,7 @@ public class PlatformServicesTest {
 		update = base + "/game.apk\u00064.4";
 		send(() -> engine.downloadNewVersion());
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		Intent install = null;
-		for (int i = 0; i < 500 && (install = shadowOf(controller.get()).getNextStartedActivity()) == null; i++) {
-			Thread.sleep(10);
-			EngineLog.idle();
-		}
+		Intent install = EngineLog.awaitStarted(controller.get());
 		assertEquals("application/vnd.android.package-archive", install.getType());
 		File apk = new File(install.getData().getPath());
 		assertEquals(new File(GameGlobalVar.APP_FILE_FULLNAME).getAbsoluteFile(), apk.getAbsoluteFile());

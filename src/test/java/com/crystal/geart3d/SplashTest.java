@@ -1,8 +1,8 @@
 package com.crystal.geart3d;
 
+import static com.crystal.geart3d.EngineLog.awaitStarted;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -46,16 +46,6 @@ public class SplashTest {
 
 	private ActivityController<GTResDownloaderActivity> launch() {
 		return Robolectric.buildActivity(GTResDownloaderActivity.class).setup();
-	}
-
-	private static Intent awaitStarted(GTResDownloaderActivity splash) throws InterruptedException {
-		Intent next = null;
-		for (int i = 0; i < 500 && (next = shadowOf(splash).getNextStartedActivity()) == null; i++) {
-			Thread.sleep(10);
-			EngineLog.idle();
-		}
-		assertNotNull(next);
-		return next;
 	}
 
 	private static String read(File file) throws Exception {
