@@ -1,17 +1,15 @@
 package com.jalvalia.zs.uc;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Environment;
-import android.os.Looper;
 import android.view.View;
 
 import com.bp.sdkmini.chat.BPMiniImagePreviewActivity;
+import com.crystal.geart3d.EngineLog;
 import com.crystal.geart3d.GTResDownloaderActivity;
 import com.crystal.geart3d.ShadowGTNativeInterface;
 
@@ -49,16 +47,6 @@ public class Start {
 		}
 	}
 
-	/** Runs the main looper until the activity has started another one. */
-	private Intent awaitStarted(Activity activity) throws InterruptedException {
-		Intent next;
-		while ((next = shadowOf(activity).getNextStartedActivity()) == null) {
-			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		return next;
-	}
-
 	private void screenshot(Activity activity, String name) throws IOException {
 		View root = activity.getWindow().getDecorView();
 		Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
@@ -75,7 +63,7 @@ public class Start {
 		GTResDownloaderActivity splash = Robolectric.setupActivity(GTResDownloaderActivity.class);
 		screenshot(splash, "splash.png");
 
-		Intent game = awaitStarted(splash);
+		Intent game = EngineLog.awaitStarted(splash);
 		File res = new File(Environment.getExternalStorageDirectory(), GameGlobalVar.RESPATH);
 		step("copy done into " + res + ", splash finishing: " + splash.isFinishing() + ", next: "
 				+ game.getComponent().getClassName());
@@ -95,7 +83,7 @@ public class Start {
 				new Intent().putExtra("preViewPath", image.getPath())).setup().get();
 		for (int i = 0; i < 100; i++) {
 			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idle();
+			EngineLog.idle();
 		}
 		screenshot(preview, "preview.png");
 	}
