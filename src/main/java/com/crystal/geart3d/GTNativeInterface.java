@@ -42,11 +42,9 @@ public class GTNativeInterface {
 	 */
 	public int m_nPointJniEditText;
 
-	private final Context mContext;
 	private GTActivityHandler mHandler;
 
 	public GTNativeInterface(Context context) {
-		mContext = context;
 	}
 
 	public void setHandler(GTActivityHandler handler) {

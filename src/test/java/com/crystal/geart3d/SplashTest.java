@@ -20,6 +20,7 @@ import android.view.KeyEvent;
 
 import com.jalvalia.zs.uc.GameActivity;
 import com.jalvalia.zs.uc.GameGlobalVar;
+import com.jalvalia.zs.uc.R;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -111,7 +112,8 @@ public class SplashTest {
 		awaitStarted(launch().get());
 		assertEquals(1, shortcuts().size());
 		Intent shortcut = shortcuts().get(0);
-		assertEquals("神之战", shortcut.getStringExtra(Intent.EXTRA_SHORTCUT_NAME));
+		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.gl2jni_activity),
+				shortcut.getStringExtra(Intent.EXTRA_SHORTCUT_NAME));
 		Intent open = shortcut.getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT);
 		assertEquals(GTResDownloaderActivity.class.getName(), open.getComponent().getClassName());
 		Intent.ShortcutIconResource icon = shortcut.getParcelableExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE);
