@@ -11,7 +11,6 @@ import android.view.View;
 import com.bp.sdkmini.chat.BPMiniImagePreviewActivity;
 import com.crystal.geart3d.EngineLog;
 import com.crystal.geart3d.GTResDownloaderActivity;
-import com.crystal.geart3d.ShadowGTNativeInterface;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -24,7 +23,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowLog;
 
 /**
  * The program's start under Robolectric, its host here (see README): it launches the splash with
@@ -41,19 +39,23 @@ public class Start {
 
 	private void step(String what) {
 		System.out.println("== " + what);
-		List<ShadowLog.LogItem> log = ShadowLog.getLogsForTag(ShadowGTNativeInterface.TAG);
+		List<String> log = EngineLog.calls();
 		for (; printed < log.size(); printed++) {
-			System.out.println("   engine: " + log.get(printed).msg);
+			System.out.println("   engine: " + log.get(printed));
 		}
+	}
+
+	private static void save(Bitmap bitmap, String path) throws IOException {
+		FileOutputStream out = new FileOutputStream(path);
+		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
 	}
 
 	private void screenshot(Activity activity, String name) throws IOException {
 		View root = activity.getWindow().getDecorView();
 		Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
 		root.draw(new Canvas(bitmap));
-		FileOutputStream out = new FileOutputStream(name);
-		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-		out.close();
+		save(bitmap, name);
 		step("saved target/" + name);
 	}
 
@@ -75,9 +77,7 @@ public class Start {
 		File image = new File(Environment.getExternalStorageDirectory(), "preview.png");
 		Bitmap bitmap = Bitmap.createBitmap(320, 200, Bitmap.Config.ARGB_8888);
 		bitmap.eraseColor(Color.rgb(0x1e, 0x88, 0xe5));
-		FileOutputStream out = new FileOutputStream(image);
-		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-		out.close();
+		save(bitmap, image.getPath());
 		step("opening BPMiniImagePreviewActivity on " + image);
 		Activity preview = Robolectric.buildActivity(BPMiniImagePreviewActivity.class,
 				new Intent().putExtra("preViewPath", image.getPath())).setup().get();
