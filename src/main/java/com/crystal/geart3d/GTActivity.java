@@ -33,6 +33,8 @@ public class GTActivity extends Activity {
 	private GTGLSurfaceView mView;
 	private GTActivityHandler mHandler;
 	private GTNativeInterface mNativeInterface;
+	private SensorManager mSensorManager;
+	private SensorEventListener mSensorEventListener;
 	// 记录加速度数据
 	private float last_x;
 	private float last_y;
@@ -139,6 +141,9 @@ public class GTActivity extends Activity {
 		// FASTEST delivers readings as often as the hardware can; the 100 ms gate above does the
 		// throttling.
 		sm.registerListener(mySensorEventListener, sm.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), SensorManager.SENSOR_DELAY_FASTEST);
+		// Kept so that onPause stops the readings and onResume starts them again.
+		mSensorManager = sm;
+		mSensorEventListener = mySensorEventListener;
 
 	}
 
@@ -173,6 +178,7 @@ public class GTActivity extends Activity {
 	protected void onPause() {
 		super.onPause();
 		mView.onPause();
+		mSensorManager.unregisterListener(mSensorEventListener);
 		TCAgent.onPause(this);
 
 	}
@@ -181,6 +187,7 @@ public class GTActivity extends Activity {
 	protected void onResume() {
 		super.onResume();
 		mView.onResume();
+		mSensorManager.registerListener(mSensorEventListener, mSensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), SensorManager.SENSOR_DELAY_FASTEST);
 		TCAgent.onResume(this);
 		TCAgent.onEvent(this, "EnterGame");
 		// A pending payment is reported to native code on the next resume, then the flag is

@@ -229,7 +229,8 @@ public class GTActivityHandler extends Handler {
 			UcUseridCheck(msg.arg1);
 			break;
 		case MESSAGE_DOWNLOAD_NEWVIRSION:	//检查更新
-			DownloadNewVirsion();
+			// The UI thread may not wait on the network.
+			new Thread(this::DownloadNewVirsion).start();
 			break;
 		case MESSAGE_SHOW_INPUTWINDOW:
 			GTNativeInterface.InputData	inputData = (GTNativeInterface.InputData)msg.obj;
@@ -257,7 +258,7 @@ public class GTActivityHandler extends Handler {
 			}
 			break;
 		case MESSAGE_SHOW_UPDATE_NOTICE:
-			getUpdateNoticeId();
+			new Thread(this::getUpdateNoticeId).start();
 			break;
 		case MESSAGE_WEBVIEW_SHOW:
 			ShowWebView();
@@ -425,21 +426,25 @@ public class GTActivityHandler extends Handler {
 			conn.setConnectTimeout(5000);
 			conn.setReadTimeout(5000);
 			conn.connect();
-			BufferedReader infile = new BufferedReader(new InputStreamReader(conn.getInputStream()));
-			String line;
-			while ((line = infile.readLine()) != null) {
-				result += line;
-				Log.i("", result);
+			try (BufferedReader infile = new BufferedReader(new InputStreamReader(conn.getInputStream()))) {
+				String line;
+				while ((line = infile.readLine()) != null) {
+					result += line;
+					Log.i("", result);
+				}
 			}
-			infile.close();
 		} catch (Exception E) {
 		}
 		
-		if(result != "") {
+		if(!result.equals("")) {
 			Log.i("", "getUpdateNoticeId::id == " + result);
 			
-			int id = Integer.valueOf(result);
-			mNativeInterface.nativeUpdateNoticeCallback(id);
+			try {
+				int id = Integer.valueOf(result);
+				mNativeInterface.nativeUpdateNoticeCallback(id);
+			} catch (NumberFormatException e) {
+				e.printStackTrace();
+			}
 		}
 	}
 	
@@ -533,6 +538,7 @@ public class GTActivityHandler extends Handler {
 		
 		if(mWebView!=null) {
 			mWebView.setVisibility(View.INVISIBLE);
+			mLayout.removeView(mWebView);
 			mWebView.destroy();
 			mWebViewStatus = false;
 			mWebView = null;
@@ -540,6 +546,7 @@ public class GTActivityHandler extends Handler {
 		
 		if(mWebView2!=null) {
 			mWebView2.setVisibility(View.INVISIBLE);
+			mLayout.removeView(mWebView2);
 			mWebView2.destroy();
 			mWebViewStatus = false;
 			mWebView2 = null;
@@ -568,9 +575,12 @@ public class GTActivityHandler extends Handler {
 				if(strResult != null) {
 					String[] strAryResult = strResult.split(strGap);
 					
-					mUpdateManager = new UpdateManager(mContext);
-					mUpdateManager.SetApkUrl(strAryResult[0]);
-					mUpdateManager.checkUpdateInfo();
+					// UpdateManager asks the player in a dialog, which belongs to the UI thread.
+					post(() -> {
+						mUpdateManager = new UpdateManager(mContext);
+						mUpdateManager.SetApkUrl(strAryResult[0]);
+						mUpdateManager.checkUpdateInfo();
+					});
 				}
 
 			} else {
@@ -580,6 +590,8 @@ public class GTActivityHandler extends Handler {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			httpclient.getConnectionManager().shutdown();
 		}
 
 		return 0;

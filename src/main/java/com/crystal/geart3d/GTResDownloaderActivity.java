@@ -123,8 +123,8 @@ public class GTResDownloaderActivity extends Activity {
 		super.onPause();
 		TCAgent.onPause(this);
 		// Leaving before the download completes kills the process, so the next launch goes through
-		// this activity again.
-		if (!mResDownloaderView.isCompleted()) {
+		// this activity again. Without network no download was started.
+		if (mResDownloaderView != null && !mResDownloaderView.isCompleted()) {
 			android.os.Process.killProcess(android.os.Process.myPid());
 		}
 	}

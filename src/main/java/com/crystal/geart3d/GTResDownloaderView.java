@@ -25,6 +25,7 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.PrintStream;
 import java.util.Enumeration;
 import java.util.Scanner;
@@ -52,10 +53,10 @@ public class GTResDownloaderView  extends ImageView  {
 	private final int mWidth;
 	private final int mHeight; 
 	
-	private boolean mCompleted;	
+	private volatile boolean mCompleted;	
 	// progress scale: mDownloadedSize == FULL_SIZE (2^30) means 100%
 	private final long FULL_SIZE = 1073741824;
-	private long mDownloadedSize; 
+	private volatile long mDownloadedSize; 
 	private String mCurrFile = "";
 	
 	
@@ -84,12 +85,15 @@ public class GTResDownloaderView  extends ImageView  {
 
 		 setImageBitmap(mBitmap);
 		 
-		 try{
-			 // onDraw draws all four bitmaps, so these asset files must be present.
-			 mBG = new BitmapDrawable(mContext.getResources(), mContext.getAssets().open("bg.jpg")).getBitmap();
-			 mBar = new BitmapDrawable(mContext.getResources(), mContext.getAssets().open("progress.png")).getBitmap();
-			 mBarBG= new BitmapDrawable(mContext.getResources(), mContext.getAssets().open("progressBg.png")).getBitmap();
-			 mLogo = new BitmapDrawable(mContext.getResources(), mContext.getAssets().open("logo.png")).getBitmap();
+		 // onDraw draws all four bitmaps, so these asset files must be present.
+		 try (InputStream bg = mContext.getAssets().open("bg.jpg");
+				 InputStream bar = mContext.getAssets().open("progress.png");
+				 InputStream barBg = mContext.getAssets().open("progressBg.png");
+				 InputStream logo = mContext.getAssets().open("logo.png")){
+			 mBG = new BitmapDrawable(mContext.getResources(), bg).getBitmap();
+			 mBar = new BitmapDrawable(mContext.getResources(), bar).getBitmap();
+			 mBarBG= new BitmapDrawable(mContext.getResources(), barBg).getBitmap();
+			 mLogo = new BitmapDrawable(mContext.getResources(), logo).getBitmap();
 		 }catch (IOException e1){	
 		 }
 
@@ -110,8 +114,8 @@ public class GTResDownloaderView  extends ImageView  {
 			            FileInputStream stream = new FileInputStream(res);           
 			            Scanner scanner = new Scanner(stream);         
 			            // Only the first whitespace-separated token is read, and it must match
-			            // RES_VERSION_CODE exactly.
-			            String verionCode = scanner.next();              
+			            // RES_VERSION_CODE exactly; an empty file matches nothing.
+			            String verionCode = scanner.hasNext() ? scanner.next() : "";              
 			            scanner.close();           
 			            if (verionCode.compareTo( GameGlobalVar.RES_VERSION_CODE) == 0 )
 			            	return true;
@@ -138,10 +142,9 @@ public class GTResDownloaderView  extends ImageView  {
 	            }	
 			}
 			
-			private void copyFilesFromAssetsToSDCard(){
+			private boolean copyFilesFromAssetsToSDCard(){
 				ApplicationInfo appInfo = mContext.getApplicationInfo();
-				try {	
-					ZipFile zf = new ZipFile(appInfo.sourceDir);
+				try (ZipFile zf = new ZipFile(appInfo.sourceDir)) {	
 					Enumeration<? extends ZipEntry> zem = zf.entries();
 					ZipEntry ze = null;
 					byte[] buffer = new byte[8192];
@@ -172,27 +175,28 @@ public class GTResDownloaderView  extends ImageView  {
 						    if (!dir.exists())
 						        dir.mkdirs();
 						    
-					        BufferedOutputStream bos	= new BufferedOutputStream( new FileOutputStream(outName) ); 
-					        int len;
-					        while( (len=bis.read(buffer)) != -1) {					        	
-					        	mSize += len;				        	
-					        	// Scales bytes copied to the 2^30 range; with mSize at half of
-					        	// mTotalSize this gives 2^29, drawn as 50%. The product stays
-					        	// within a long while mSize is below 2^33.
-					        	mDownloadedSize = (FULL_SIZE * mSize) / GameGlobalVar.mTotalSize;		
-					        	// postInvalidate is used because this runs off the UI thread.
-					        	postInvalidate();
-					        	bos.write(buffer, 0, len);
+					        try (BufferedOutputStream bos	= new BufferedOutputStream( new FileOutputStream(outName) )) {
+						        int len;
+						        while( (len=bis.read(buffer)) != -1) {					        	
+						        	mSize += len;				        	
+						        	// Scales bytes copied to the 2^30 range; with mSize at half of
+						        	// mTotalSize this gives 2^29, drawn as 50%. The product stays
+						        	// within a long while mSize is below 2^33.
+						        	mDownloadedSize = (FULL_SIZE * mSize) / GameGlobalVar.mTotalSize;		
+						        	// postInvalidate is used because this runs off the UI thread.
+						        	postInvalidate();
+						        	bos.write(buffer, 0, len);
+						        }
 					        }
-
 					        bis.close();
-					        bos.close();
 
 						}
 					} 
 			} catch (IOException e) {
 				e.printStackTrace();
+				return false;
 			}
+			return true;
 			}
 			
 			@Override
@@ -201,10 +205,10 @@ public class GTResDownloaderView  extends ImageView  {
 				// A matching version file means the resources are already extracted, so copying is
 				// skipped.
 				if (!verifyVersion()){					
-					copyFilesFromAssetsToSDCard();
-					// Written only after the copy returns, so a process killed mid-extraction
-					// leaves no version file and extracts again on the next run.
-					createResVersionFile();
+					// Written only after a complete copy, so a failed or killed extraction leaves no
+					// version file and extracts again on the next run.
+					if (copyFilesFromAssetsToSDCard())
+						createResVersionFile();
 				}
 				// Progress is forced to full even when extraction was skipped, before the handler
 				// is told.
@@ -239,7 +243,7 @@ public class GTResDownloaderView  extends ImageView  {
 		canvas.drawBitmap(mBG, new Rect(0,0,mBG.getWidth(),mBG.getHeight()), new RectF(0,0,mWidth,mHeight), null);
 		
 		canvas.drawBitmap( mLogo, new Rect(0,0,mLogo.getWidth(),mLogo.getHeight()), 
-				new RectF(50,50,mLogo.getWidth(),mLogo.getHeight()), null);
+				new RectF(50,50,50+mLogo.getWidth(),50+mLogo.getHeight()), null);
 		
 
 		

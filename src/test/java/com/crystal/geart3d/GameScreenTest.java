@@ -125,7 +125,11 @@ public class GameScreenTest {
 	}
 
 	@Test
-	public void aShakeOver20SendsTheShakeEventAndVibrates() throws Exception {
+	public void aShakeOver20SendsTheShakeEventAndVibratesWhileTheGameIsShown() throws Exception {
+		SensorManager sensors = (SensorManager) game.getSystemService(Context.SENSOR_SERVICE);
+		controller.pause();
+		assertTrue(shadowOf(sensors).getListeners().isEmpty());
+		controller.resume();
 		accelerate(0, 9.8f, 0);
 		accelerate(6, 9.8f, 6);
 		assertEquals(0, count("nativesendrokeevent"));

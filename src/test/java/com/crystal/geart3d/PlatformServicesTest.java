@@ -31,6 +31,8 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -53,6 +55,7 @@ public class PlatformServicesTest {
 	private String base;
 	private int status = 200;
 	private String update;
+	private CompletableFuture<Void> hold = CompletableFuture.completedFuture(null);
 
 	@Before
 	public void start() throws Exception {
@@ -63,11 +66,13 @@ public class PlatformServicesTest {
 		serve("/daapi", null);
 		serve("/game.apk", "APK");
 		serve("/notice", "17");
+		serve("/error", "Error 500");
 		server.start();
 	}
 
 	private void serve(String path, final String body) {
 		server.createContext(path, exchange -> {
+			hold.join();
 			byte[] answer = (body != null ? body : update).getBytes("UTF-8");
 			exchange.sendResponseHeaders(body != null ? 200 : status, answer.length);
 			OutputStream out = exchange.getResponseBody();
@@ -83,6 +88,12 @@ public class PlatformServicesTest {
 
 	private void send(Runnable sender) throws Exception {
 		fromEngine(() -> { sender.run(); return null; });
+	}
+
+	/** Lets the handler's own thread finish with the server's answer. */
+	private static void settle() throws Exception {
+		Thread.sleep(300);
+		EngineLog.idle();
 	}
 
 	@Test
@@ -125,7 +136,14 @@ public class PlatformServicesTest {
 	public void aNewVersionIsDownloadedAndInstalledWhenThePlayerSaysYes() throws Exception {
 		GameGlobalVar.apkUpdateURL = base + "/daapi";
 		update = base + "/game.apk\u00064.4";
+		// The server answers only when the test lets it: the check must not hold the screen.
+		hold = new CompletableFuture<Void>().completeOnTimeout(null, 3, TimeUnit.SECONDS);
 		send(() -> engine.downloadNewVersion());
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+		hold.complete(null);
+		for (int i = 0; i < 500 && ShadowAlertDialog.getLatestAlertDialog() == null; i++) {
+			settle();
+		}
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		Intent install = EngineLog.awaitStarted(controller.get());
 		assertEquals("application/vnd.android.package-archive", install.getType());
@@ -140,20 +158,34 @@ public class PlatformServicesTest {
 		status = 500;
 		update = base + "/game.apk";
 		send(() -> engine.downloadNewVersion());
+		settle();
 		status = 200;
 		update = "\u00064.4";
 		send(() -> engine.downloadNewVersion());
+		settle();
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 	}
 
 	@Test
-	public void theNoticeIdReachesTheEngineUnlessTheServerIsDown() throws Exception {
-		GameGlobalVar.noticeIdURL = base + "/notice";
-		send(() -> engine.showUpdateNotice());
-		assertEquals("nativeUpdateNoticeCallback 17", await("nativeUpdateNoticeCallback"));
-		server.stop(0);
-		send(() -> engine.showUpdateNotice());
+	public void theNoticeIdReachesTheEngineUnlessTheServerIsDownOrSendsNoNumber() throws Exception {
+		List<Throwable> crashes = new ArrayList<Throwable>();
+		Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+		try {
+			GameGlobalVar.noticeIdURL = base + "/notice";
+			send(() -> engine.showUpdateNotice());
+			assertEquals("nativeUpdateNoticeCallback 17", await("nativeUpdateNoticeCallback"));
+			GameGlobalVar.noticeIdURL = base + "/error";
+			send(() -> engine.showUpdateNotice());
+			settle();
+			server.stop(0);
+			send(() -> engine.showUpdateNotice());
+			settle();
+		} finally {
+			Thread.setDefaultUncaughtExceptionHandler(before);
+		}
 		assertEquals(1, count("nativeUpdateNoticeCallback 17"));
+		assertEquals(new ArrayList<Throwable>(), crashes);
 	}
 
 	private static void assertPlaced(WebView web, int x, int y, int w, int h) {

@@ -66,8 +66,10 @@ public class SplashTest {
 		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(null);
-		GTResDownloaderActivity splash = Robolectric.buildActivity(GTResDownloaderActivity.class).create().get();
+		ActivityController<GTResDownloaderActivity> controller = Robolectric.buildActivity(GTResDownloaderActivity.class);
+		GTResDownloaderActivity splash = controller.create().get();
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		controller.start().resume().pause().resume();
 		assertEquals("网络状态不可用，请设置网络连接", shadowOf(dialog).getMessage());
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		EngineLog.idle();
@@ -104,6 +106,16 @@ public class SplashTest {
 		Files.write(new File(res, GameGlobalVar.RES_VERSION_FILE).toPath(), GameGlobalVar.RES_VERSION_CODE.getBytes());
 		awaitStarted(launch().get());
 		assertFalse(copied.exists());
+	}
+
+	@Test
+	public void anEmptyVersionFileCopiesAgainAndAFailedCopyWritesNoVersion() throws Exception {
+		File version = new File(res, GameGlobalVar.RES_VERSION_FILE);
+		// A folder in place of the file fails the copy.
+		copied.mkdirs();
+		Files.write(version.toPath(), new byte[0]);
+		awaitStarted(launch().get());
+		assertEquals("", read(version));
 	}
 
 	@Test
