@@ -10,6 +10,7 @@ import android.util.Log;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
@@ -119,8 +120,9 @@ public class TpInputContext {
 	    	
 	   		Log.i("DEV", "bInputOpen===="+ bInputOpen);
 	   			// toggleSoftInput flips the keyboard state; bInputOpen records the flip so
-	   			// InputComplete flips it back once.
-	   			inputMethodManager.toggleSoftInput(0,	InputMethodManager.HIDE_NOT_ALWAYS);
+	   			// InputComplete flips it back once, and a field shown over another keeps it.
+	   			if (!bInputOpen)
+	   				inputMethodManager.toggleSoftInput(0,	InputMethodManager.HIDE_NOT_ALWAYS);
 	   		   
 	   	 	AlertDialog alertDialog = new AlertDialog.Builder(cnt)  
 			.setTitle("永生门")  
@@ -159,13 +161,14 @@ public class TpInputContext {
 			bInputOpen = false;
 		}
 		    
-		// queueEvent runs the callback on the GL thread. CloseView clears only m_inputView, so
-		// m_editHideView still holds the typed text when this runs.
+		// queueEvent runs the callback on the GL thread, so the text is read here, before another
+		// field can replace m_editHideView.
+		final String strText = m_editHideView.getText().toString();
 		m_view.queueEvent(new Runnable(){
 			@Override
 			public void run() {
 				m_nativeInterface.nativeInputCallback(
-						m_editHideView.getText().toString(), bSingleLine, m_nativeInterface.m_nPointJniEditText);
+						strText, bSingleLine, m_nativeInterface.m_nPointJniEditText);
 			}});
 			
 		return GameGlobalVar.S_OK;
@@ -177,7 +180,8 @@ public class TpInputContext {
 	public int CloseView(){
 		if(m_inputView != null)
     	{
-			adLinLayout.removeView(m_inputView);
+			// The field was added to the window's content, not to adLinLayout.
+			((ViewGroup) m_inputView.getParent()).removeView(m_inputView);
 			m_inputView.setVisibility(View.INVISIBLE);
 			m_inputView = null;
     	}

@@ -39,7 +39,7 @@ public class TpTopFrameMgr {
 
 		m_TopWinParams.width = LayoutParams.MATCH_PARENT;
 		m_TopWinParams.height = LayoutParams.WRAP_CONTENT;
-		m_TopWinParams.alpha = 80; 
+		m_TopWinParams.alpha = 0.8f; 
 		m_TopWinParams.gravity = Gravity.LEFT | Gravity.TOP;
 		m_TopWinParams.x = 0;    
 		m_TopWinParams.y = 0; 
