@@ -69,7 +69,7 @@ public class SplashTest {
 		ActivityController<GTResDownloaderActivity> controller = Robolectric.buildActivity(GTResDownloaderActivity.class);
 		GTResDownloaderActivity splash = controller.create().get();
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		controller.start().resume().pause().resume();
+		controller.start().resume().pause();
 		assertEquals("网络状态不可用，请设置网络连接", shadowOf(dialog).getMessage());
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		EngineLog.idle();
