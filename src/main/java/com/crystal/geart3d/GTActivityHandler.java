@@ -14,6 +14,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.text.ClipboardManager;
+import android.text.InputType;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.util.SparseArray;
@@ -22,6 +23,7 @@ import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.webkit.WebSettings;
 import android.webkit.WebSettings.LayoutAlgorithm;
@@ -397,7 +399,7 @@ public class GTActivityHandler extends Handler {
 		webView.setHorizontalScrollBarEnabled(false);
 		webView.setVerticalScrollBarEnabled(true);
 		webView.loadUrl(url);
-		webView.setBackgroundColor(0x00000000);
+		webView.setBackgroundColor(Color.TRANSPARENT);
 		
 		RelativeLayout.LayoutParams webViewParams = new 
 				RelativeLayout.LayoutParams(width, height_1);
@@ -493,7 +495,7 @@ public class GTActivityHandler extends Handler {
 		webView.setHorizontalScrollBarEnabled(false);
 		webView.setVerticalScrollBarEnabled(true);
 		webView.loadUrl(url);
-		webView.setBackgroundColor(0x00000000);
+		webView.setBackgroundColor(Color.TRANSPARENT);
 		
 		RelativeLayout.LayoutParams webViewParams = new 
 				RelativeLayout.LayoutParams(width, height_1);
@@ -694,7 +696,7 @@ public class GTActivityHandler extends Handler {
 		boolean multiLine = data.getBoolean("multiLine");
 
 		EditText editText = new GTTextField(mContext);
-		editText.setImeOptions(268435456);
+		editText.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI);
 		editText.setPadding(0, 0, 0, 0);
 		editText.setBackgroundColor(Color.TRANSPARENT);
 		editText.setSingleLine(!multiLine);
@@ -757,13 +759,13 @@ public class GTActivityHandler extends Handler {
 		int alignment = data.getInt("alignment");
 
 		EditText editText = new GTTextField(mContext);
-		editText.setImeOptions(268435456);
+		editText.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI);
 		editText.setPadding(0, 0, 0, 0);
 		
 		if (keyboard_type == GTTextField.KEYBOARD_TYPE.KEYBOARD_TYPE_NUMBER_PAD.ordinal()) {
-			editText.setInputType(0x00000002);
+			editText.setInputType(InputType.TYPE_CLASS_NUMBER);
 		} else if (keyboard_type == GTTextField.KEYBOARD_TYPE.KEYBOARD_TYPE_PHONE_PAD.ordinal()) {
-			editText.setInputType(0x00000003);
+			editText.setInputType(InputType.TYPE_CLASS_PHONE);
 		}
 		
 		if (line_type == GTTextField.TYPE.TYPE_FIELD.ordinal()) {
@@ -923,9 +925,9 @@ public class GTActivityHandler extends Handler {
 		EditText editText = (EditText) mUIObjectMap.get(key);
 
 		if (secure) {
-			editText.setInputType(0x81);
+			editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 		} else {
-			editText.setInputType(0x01);
+			editText.setInputType(InputType.TYPE_CLASS_TEXT);
 		}
 	}
 	

@@ -65,7 +65,7 @@ public class GTResDownloaderActivity extends Activity {
 
 
 			// 创建快捷方式，仅对每个应用的第一次生效
-			SharedPreferences preferences = getSharedPreferences("GTSZShortCut", 0);
+			SharedPreferences preferences = getSharedPreferences("GTSZShortCut", MODE_PRIVATE);
 			// Defaults to true, so the shortcut is created on the first run. The flag is then
 			// written as false on every run that has network.
 			boolean isGTShortCut = preferences.getBoolean("isGTSZShortCut", true);

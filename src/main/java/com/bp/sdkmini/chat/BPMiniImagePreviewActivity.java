@@ -139,7 +139,7 @@ public class BPMiniImagePreviewActivity extends Activity {
                 Intent intent= new Intent();
                 // Result code 2 tells the caller the image was confirmed. Cancel and back set no
                 // result, so the caller gets RESULT_CANCELED.
-                intent.setFlags(1);
+                intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 BPMiniImagePreviewActivity.this.setResult(2,intent);
                 finish();
                 overridePendingTransition(0, R.anim.bp_push_right_out);// 结束返回动画
