@@ -190,12 +190,12 @@ public class GTGLSurfaceView extends GLSurfaceView {
 			byteBuffer.putInt(virtualEvent.getPointCount());
 			
 			for (int index = 0; index < pointCount; ++index) {
-				GTEvent.Pointf pointf = (GTEvent.Pointf) virtualEvent.getPoints().get(index);
+				GTEvent.Pointf pointf = virtualEvent.getPoints().get(index);
 				byteBuffer.putFloat(pointf.x);
 				byteBuffer.putFloat(pointf.y);
 			}
 			for (int index = 0; index < pointCount; ++index) {
-				GTEvent.Pointf pointf = (GTEvent.Pointf) virtualEvent.getPointsPrevious().get(index);
+				GTEvent.Pointf pointf = virtualEvent.getPointsPrevious().get(index);
 				byteBuffer.putFloat(pointf.x);
 				byteBuffer.putFloat(pointf.y);
 			}

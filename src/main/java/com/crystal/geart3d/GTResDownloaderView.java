@@ -249,8 +249,8 @@ public class GTResDownloaderView  extends ImageView  {
 		
 		// Bar width in proportion to progress, e.g. a 400 px bar at 2^29 gives 200 px. It is
 		// clamped below if more bytes were copied than mTotalSize.
-		float w = (float) (( mBar.getWidth() * mDownloadedSize) / (float)FULL_SIZE);
-		float h = (float) mBar.getHeight();
+		float w = ( mBar.getWidth() * mDownloadedSize) / (float)FULL_SIZE;
+		float h = mBar.getHeight();
 		
 		if ( w > mBar.getWidth()) w = mBar.getWidth() ;		
 		

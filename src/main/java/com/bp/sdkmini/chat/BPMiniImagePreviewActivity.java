@@ -103,14 +103,14 @@ public class BPMiniImagePreviewActivity extends Activity {
      * Description 初始化页面
      */
     private void initViews(){
-        imageView = (ImageView) findViewById(R.id.chat_big_pic);
-        bottonLayout = (RelativeLayout) findViewById(R.id.bottonLayout);
-        cancelTextView = (TextView) findViewById(R.id.cancelToSend);
-        okTextView = (TextView) findViewById(R.id.okToSend);
+        imageView = findViewById(R.id.chat_big_pic);
+        bottonLayout = findViewById(R.id.bottonLayout);
+        cancelTextView = findViewById(R.id.cancelToSend);
+        okTextView = findViewById(R.id.okToSend);
         // 保存dialog的view
         saveView = getLayoutInflater().inflate(R.layout.bp_save_big_image_to_local_view, null);
-        saveToLocalTextView = (TextView) saveView.findViewById(R.id.save_to_local_textview);
-        cancelSaveTextView = (TextView) saveView.findViewById(R.id.cancel_save_to_local_textview);
+        saveToLocalTextView = saveView.findViewById(R.id.save_to_local_textview);
+        cancelSaveTextView = saveView.findViewById(R.id.cancel_save_to_local_textview);
 
         saveDialog = new Dialog(BPMiniImagePreviewActivity.this, R.style.lable_del_dialog);
         saveDialog.setContentView(saveView);

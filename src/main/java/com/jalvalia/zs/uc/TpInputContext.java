@@ -71,7 +71,7 @@ public class TpInputContext {
     	m_inputView   =  	   inflater.inflate (R.layout.input_edit_text, null);    
     	
     	
-	   	 	m_editHideView = (EditText)m_inputView.findViewById(R.id.editText1);
+	   	 	m_editHideView = m_inputView.findViewById(R.id.editText1);
 	   	 	m_editHideView.setText(strInit);
 	    	// Input is capped at 20 characters.
 	    	InputFilter[] filters = {new InputFilter.LengthFilter(20)};
