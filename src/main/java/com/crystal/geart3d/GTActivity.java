@@ -77,8 +77,8 @@ public class GTActivity extends Activity {
         BPMiniInterface.initSDK(this);// 初始化SDK
 		// 监听传感器数据用
 		/**** SensorEventListener *****/
-		SensorManager sm = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
-		SensorEventListener mySensorEventListener = new SensorEventListener() {
+		mSensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
+		mSensorEventListener = new SensorEventListener() {
 
 			@Override
 			public void onAccuracyChanged(Sensor sensor, int accuracy) {
@@ -94,7 +94,6 @@ public class GTActivity extends Activity {
 					float z = event.values[SensorManager.DATA_Z];
 
 					long curTime = System.currentTimeMillis();
-					float timeDiff = curTime - lastTime;
 
 					// 距上次采样超过100毫秒才处理
 					if ((curTime - lastTime) > 100) {
@@ -140,10 +139,7 @@ public class GTActivity extends Activity {
 
 		// FASTEST delivers readings as often as the hardware can; the 100 ms gate above does the
 		// throttling.
-		sm.registerListener(mySensorEventListener, sm.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), SensorManager.SENSOR_DELAY_FASTEST);
-		// Kept so that onPause stops the readings and onResume starts them again.
-		mSensorManager = sm;
-		mSensorEventListener = mySensorEventListener;
+		mSensorManager.registerListener(mSensorEventListener, mSensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), SensorManager.SENSOR_DELAY_FASTEST);
 
 	}
 

@@ -182,8 +182,7 @@ public class GTGLSurfaceView extends GLSurfaceView {
 			virtualEvent.setPoints(pointCount, pointfs, pointfsPrevious);
 			
 			// 类型、代码、点数 + 当前点与上一次点的坐标
-			byte[] bytes = new byte[(3 + pointCount * 2 * 2) * 4];
-			ByteBuffer byteBuffer = ByteBuffer.allocate(bytes.length);
+			ByteBuffer byteBuffer = ByteBuffer.allocate((3 + pointCount * 2 * 2) * 4);
 					
 			byteBuffer.putInt(virtualEvent.getType());
 			byteBuffer.putInt(virtualEvent.getCode());

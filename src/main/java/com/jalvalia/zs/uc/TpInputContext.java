@@ -5,7 +5,6 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.text.InputFilter;
-import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -79,10 +78,6 @@ public class TpInputContext {
 	   	 	m_editHideView.setFilters(filters);
 	   	 	m_editHideView.setSingleLine(bSingleLine);	
 	   		
-	   	    DisplayMetrics dm = new DisplayMetrics();
-			((Activity) m_context).getWindowManager().getDefaultDisplay().getMetrics(dm);
-	    	int widthPixels = dm.widthPixels;
-	    	int heightPixels = dm.heightPixels;	    	
 	   	 	  	 	  	  	 
 	    	
 	    	
