@@ -345,9 +345,9 @@ public class GTActivityHandler extends Handler {
 		try {
 	        UCGameSDK.defaultSDK().pay(mContext, paymentinfo,new UCCallbackListener<OrderInfo>() {
 	            @Override
-	            public void callback(int statudcode, OrderInfo orderInfo) {
+	            public void callback(int statuscode, OrderInfo orderInfo) {
 	                String text = "";
-	                switch (statudcode) {
+	                switch (statuscode) {
 	                case 0:
 	                    if (orderInfo != null) {
 	                        text = orderInfo.getOrderAmount() + "," + orderInfo.getOrderId()+ "," + orderInfo.getPayWay(); 
@@ -382,12 +382,12 @@ public class GTActivityHandler extends Handler {
 	    int Ledheight = dm.heightPixels;
 	    
 	    width = (width*Ledwidth)/960;
-		int height_1 = (height*Ledheight)/640;
+		int scaledHeight = (height*Ledheight)/640;
 		x = (x*Ledwidth)/960;
 		y = (y*Ledheight)/640;
 		
 		// 按屏幕缩放后的高度与原高度之比
-		float zoomY = (float)height_1/(float)height;
+		float zoomY = (float)scaledHeight/(float)height;
 		
 		Log.e("", "zoomY = "+zoomY);
 		
@@ -402,12 +402,12 @@ public class GTActivityHandler extends Handler {
 		webView.setBackgroundColor(Color.TRANSPARENT);
 		
 		RelativeLayout.LayoutParams webViewParams = new 
-				RelativeLayout.LayoutParams(width, height_1);
+				RelativeLayout.LayoutParams(width, scaledHeight);
 		
 		Log.e("", "Ledheight = "+Ledheight);
 		Log.e("", "Ledwidth = "+Ledwidth);
 		
-        webViewParams.setMargins(x, y, Ledwidth-x-width, Ledheight-y-height_1);
+        webViewParams.setMargins(x, y, Ledwidth-x-width, Ledheight-y-scaledHeight);
         webView.setLayoutParams(webViewParams);
         mLayout.addView(webView);
         mWebViewStatus = true;
@@ -466,24 +466,24 @@ public class GTActivityHandler extends Handler {
 	    int Ledwidth = dm.widthPixels;
 	    int Ledheight = dm.heightPixels;
 	    
-	    int height_1;
+	    int scaledHeight;
 	    
 	    if((float)Ledwidth/(float)Ledheight >= 1136f/640f) {
 	    	width = (width*Ledheight)/640;
-			height_1 = (height*Ledheight)/640;
+			scaledHeight = (height*Ledheight)/640;
 			x = (x*Ledheight)/640;
 			y = (y*Ledheight)/640;
 			x = x + ((Ledwidth-(Ledheight*1136/640))/2);
 	    } else {
 	    	width = (width*Ledwidth)/1136;
-			height_1 = (height*Ledwidth)/1136;
+			scaledHeight = (height*Ledwidth)/1136;
 			x = (x*Ledwidth)/1136;
 			y = (y*Ledwidth)/1136;
 			y = y + ((Ledheight-(Ledwidth*640/1136))/2);
 	    }		
 		
 		// 按屏幕缩放后的高度与原高度之比
-		float zoomY = (float)height_1/(float)height;
+		float zoomY = (float)scaledHeight/(float)height;
 		
 		Log.e("", "zoomY = "+zoomY);
 		
@@ -498,12 +498,12 @@ public class GTActivityHandler extends Handler {
 		webView.setBackgroundColor(Color.TRANSPARENT);
 		
 		RelativeLayout.LayoutParams webViewParams = new 
-				RelativeLayout.LayoutParams(width, height_1);
+				RelativeLayout.LayoutParams(width, scaledHeight);
 		
 		Log.e("", "Ledheight = "+Ledheight);
 		Log.e("", "Ledwidth = "+Ledwidth);
 		
-        webViewParams.setMargins(x, y, Ledwidth-x-width, Ledheight-y-height_1);
+        webViewParams.setMargins(x, y, Ledwidth-x-width, Ledheight-y-scaledHeight);
         webView.setLayoutParams(webViewParams);
         mLayout.addView(webView);
         mWebViewStatus = true;

@@ -64,8 +64,8 @@ public class GTGLSurfaceView extends GLSurfaceView {
     	mRenderer.setScreenWidthAndHeight(w, h);
     }
 	
-	public void setNativeInterface(GTNativeInterface drNativeInterface) {
-		mNativeInterface = drNativeInterface;
+	public void setNativeInterface(GTNativeInterface nativeInterface) {
+		mNativeInterface = nativeInterface;
 	}
 
 	private class Renderer implements GLSurfaceView.Renderer {

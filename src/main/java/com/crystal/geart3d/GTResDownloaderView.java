@@ -115,9 +115,9 @@ public class GTResDownloaderView  extends ImageView  {
 			            Scanner scanner = new Scanner(stream);         
 			            // Only the first whitespace-separated token is read, and it must match
 			            // RES_VERSION_CODE exactly; an empty file matches nothing.
-			            String verionCode = scanner.hasNext() ? scanner.next() : "";              
+			            String versionCode = scanner.hasNext() ? scanner.next() : "";              
 			            scanner.close();           
-			            if (verionCode.compareTo( GameGlobalVar.RES_VERSION_CODE) == 0 )
+			            if (versionCode.compareTo( GameGlobalVar.RES_VERSION_CODE) == 0 )
 			            	return true;
 
 			        }
@@ -263,15 +263,15 @@ public class GTResDownloaderView  extends ImageView  {
 				 			( 	mBarBG.getHeight() + 600)*fyScreen), 
 				null);
 
-		int tt = 41;
+		int barOffset = 41;
 		// Only the left w pixels of the bar image are drawn, so the bar is revealed rather than
 		// stretched.
 		canvas.drawBitmap( mBar,
 				new Rect(0, 0, (int)w, (int)h ),		
 				new RectF(
-						(	( mBG.getWidth() -mBarBG.getWidth())/2 +tt)*fxScreen,	 					
+						(	( mBG.getWidth() -mBarBG.getWidth())/2 +barOffset)*fxScreen,	 					
 						614*fyScreen, 
-						(	( mBG.getWidth() -mBarBG.getWidth())/2 +tt + w) *fxScreen, 
+						(	( mBG.getWidth() -mBarBG.getWidth())/2 +barOffset + w) *fxScreen, 
 						(h+614)*fyScreen), 
 				null);
 		
